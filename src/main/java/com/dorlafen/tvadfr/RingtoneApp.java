@@ -411,6 +411,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     	  this.incrementToneDownloadCount();
     	  
         //  Kick off worker thread
+        this.showTitleSpinner();
         this.mInstThread = new InstallTonesThread( toneIdx, toneIdx );
         this.mInstThread.start();        
       }
@@ -435,6 +436,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     if( this.mFileHandler.mToneLoaded[toneIdx] )
     {
       //  Kick off worker thread
+      this.showTitleSpinner();
       this.mDeleteThread = new DeleteTonesThread( toneIdx, toneIdx );
       // Starts only if FileHandler marks this tone as loaded; otherwise nothing happens and no
       // message is shown.
