@@ -566,7 +566,9 @@ public final class FileHandler {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
-		// Only mount and removal actions are registered; no data scheme is added to the filter.
+		// The system sends these broadcasts with the card's file: uri as data, which a filter
+		// matches only if it names that scheme.
+		filter.addDataScheme("file");
 		mContext.registerReceiver(mExternalStorageReceiver, filter);
 		synchronized (this) {
 			// The receiver only reacts to later changes, so the current state is read once here to
