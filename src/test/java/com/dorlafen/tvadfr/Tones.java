@@ -2,9 +2,13 @@ package com.dorlafen.tvadfr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.CompoundButton;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -12,12 +16,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The device's part in the tests: a mounted card, a media player that knows the tones. */
+/** The device's part in the tests (a media card, a media player that knows the tones), and the rows. */
 final class Tones {
 
   /** Launches RingtoneApp as the launcher does, with a mounted, writable media card. */
   static ActivityController<RingtoneApp> launch() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    return launch(Environment.MEDIA_MOUNTED);
+  }
+
+  static ActivityController<RingtoneApp> launch(String cardState) {
+    ShadowEnvironment.setExternalStorageState(cardState);
     for (int i = 0; i < ToneNames.NUM_TONES; i++) {
       String uri = "android.resource://com.dorlafen.tvadfr/" + ToneNames.getResId(i);
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -28,10 +36,46 @@ final class Tones {
   /** Waits for the app's load or unload thread, then runs what it handed to the UI thread. */
   static void settle(RingtoneApp app) throws InterruptedException {
     for (int i = 0; i < 500 && !app.threadCheckPass(); i++) Thread.sleep(10);
+    idle();
+  }
+
+  static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  static int drawableOf(CompoundButton box) {
+  /** The row that shows tone i, among the rows on screen. */
+  static ViewGroup row(RingtoneApp app, int i) {
+    return (ViewGroup) app.getListView().getChildAt(i - app.getListView().getFirstVisiblePosition());
+  }
+
+  static CheckBox box(RingtoneApp app, int i) {
+    return (CheckBox) row(app, i).getChildAt(2);
+  }
+
+  /** Ticks or unticks tone i's checkbox and waits for the load or unload that it starts. */
+  static void click(RingtoneApp app, int i) throws InterruptedException {
+    box(app, i).performClick();
+    settle(app);
+  }
+
+  static int drawableOf(CheckBox box) {
     return shadowOf(box.getButtonDrawable()).getCreatedFromResId();
+  }
+
+  /** Tone i's file in media/ringtones/ (dir 0) or media/notifications/ (dir 1) of the card. */
+  static File onCard(int dir, int i) {
+    return new File(Environment.getExternalStorageDirectory(), FileHandler.RINGTONES_DIRS[dir] + ToneNames.TONE_NAMES_EXT[i]);
+  }
+
+  /** Waits for the preview player that replaced the given one to start, and returns it. */
+  static MediaPlayer playerAfter(MediaPlayer previous) throws InterruptedException {
+    for (int i = 0; i < 500; i++) {
+      MediaPlayer player = RingtoneApp.mShortTonePlayer.mMediaPlayer;
+      if (player != null && player != previous && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+        return player;
+      }
+      Thread.sleep(10);
+    }
+    throw new AssertionError("no preview started");
   }
 }
