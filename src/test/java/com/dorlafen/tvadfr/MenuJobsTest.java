@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class MenuJobsTest {
       list.performItemClick(list.getChildAt(0), 0, 0);
       Intent picker = shadowOf(prefs).getNextStartedActivityForResult().intent;
       assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-      shadowOf(prefs).receiveResult(picker, android.app.Activity.RESULT_OK,
+      shadowOf(prefs).receiveResult(picker, Activity.RESULT_OK,
           new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(picked)));
       assertEquals(picked, RingtoneManager.getActualDefaultRingtoneUri(prefs, RingtoneManager.TYPE_RINGTONE).toString());
     }

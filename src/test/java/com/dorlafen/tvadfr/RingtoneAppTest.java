@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -47,7 +46,7 @@ public class RingtoneAppTest {
     assertTrue(tip.isShowing());
     assertEquals(app.getString(R.string.INITIAL_MSG_TOUCH), shadowOf(tip).getMessage().toString());
     tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Tones.idle();
     assertFalse(tip.isShowing());
     ShadowDialog.reset();
 
@@ -55,7 +54,7 @@ public class RingtoneAppTest {
     tip = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(tip.isShowing());
     tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Tones.idle();
     ShadowDialog.reset();
 
     Tones.launch();
