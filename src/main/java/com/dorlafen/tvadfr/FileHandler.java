@@ -167,11 +167,6 @@ public final class FileHandler {
 						newBuffer[(expansionFactorLoc - 1)* (ToneNames.FILE_SIZES[f] - 256) + i] = buffer[i];
 					}
 					  
-
-					// The tone is marked loaded as soon as it is expanded in memory, before
-					// anything is written to the card; it is set again only if saveRingtone
-					// succeeds.
-					mToneLoaded[f] = true;
 				} catch (IOException e) {
 					mContext.runOnUiThread(new Runnable() {
 						@Override

@@ -147,8 +147,11 @@ public class ToneFilesTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
     Tones.idle();
-    Tones.click(app, 1);
-    assertTrue(Tones.onCard(0, 1).exists());
+    app.getListView().setSelection(0);
+    Tones.idle();
+    shadowOf(app).clickMenuItem(RingtoneApp.OMENU_LOAD_TONE);
+    Tones.settle(app);
+    assertTrue(Tones.onCard(0, 0).exists());
 
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
     app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(card)));
