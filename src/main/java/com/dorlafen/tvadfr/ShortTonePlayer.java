@@ -51,7 +51,7 @@ public final class ShortTonePlayer implements MediaPlayer.OnErrorListener
    */
   public boolean playAudio( int resourceId ) throws Exception
   {
-    // Stopping first means two previews never play together.
+    // Stopping first ends the preview playing now; PlayerThread stops one made after this stop.
     this.killMediaPlayer();
 
     this.mPlayerThread = new PlayerThread( resourceId );
@@ -120,9 +120,12 @@ public final class ShortTonePlayer implements MediaPlayer.OnErrorListener
       {
         try
         {
+          // A player made by an earlier thread after playAudio's stop is stopped here, so two
+          // previews tapped in quick succession never play together.
+          ShortTonePlayer.this.killMediaPlayer();
+
           // MediaPlayer.create returns an already prepared player, so start can follow at once. If
-          // create fails it returns null, the next call throws, and the catch releases any earlier
-          // player.
+          // create fails it returns null and the next call throws into the catch.
           ShortTonePlayer.this.mMediaPlayer = MediaPlayer.create( mContext, this.resourceId );
 
           ShortTonePlayer.this.mMediaPlayer.setOnErrorListener( ShortTonePlayer.this );

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,19 @@ public class ToneFilesTest {
     MediaPlayer second = Tones.playerAfter(first);
     assertEquals(R.raw.n06, shadowOf(second).getSourceResId());
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+    // Two taps in quick succession, both before the first tap's thread makes its player: the
+    // player made first is stopped by the one made after it.
+    List<MediaPlayer> made = new CopyOnWriteArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+    Field lock = ShortTonePlayer.class.getDeclaredField("mMediaPlayerLock");
+    lock.setAccessible(true);
+    synchronized (lock.get(RingtoneApp.mShortTonePlayer)) {
+      ((TextView) Tones.row(app, 2).getChildAt(1)).performClick();
+      ((TextView) Tones.row(app, 3).getChildAt(1)).performClick();
+    }
+    for (int i = 0; i < 500 && (made.size() < 2 || Tones.playerAfter(second) != made.get(1)); i++) Thread.sleep(10);
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());
   }
 
   @Test
