@@ -328,11 +328,15 @@ public final class FileHandler {
 		// start alternate thread again.
 		Thread mediaScanThread = new Thread() {
 
-			// This runs on its own thread; mScanCon is one shared field, so a second call can
-			// replace it before the first scan completes.
+			// This runs on its own thread, and each call keeps its own connection, so calls that
+			// overlap do not use or close one another's.
 			public void run() {
 				if (!mStop) {
-					mScanCon = new MediaScannerConnection(mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
+					final MediaScannerConnection[] scanCon = new MediaScannerConnection[1];
+					scanCon[0] = new MediaScannerConnection(mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
+						// One scan is asked for in each of the two ringtone directories.
+						private int mScansLeft = 2;
+
 						public void onMediaScannerConnected() {
 							// register all tones, even if just deleted. don't
 							// worry, won't create duplicates since we give it
@@ -345,17 +349,16 @@ public final class FileHandler {
 								mime = MP3_MIME_TYPE;
 							}
 
-							// The scan is asked for in both ringtone directories; a file missing
-							// from one of them is skipped, not counted as an error.
+							// The scan is asked for in both ringtone directories, also for a file
+							// just deleted, so that the scanner drops it; a request that fails
+							// counts as a completed scan.
 							for (int i = 0; i < 2; i++) {
 								try {
 									File ringtonePath = new File(SDCARD_PATHS[i], tone);
 
-									if (ringtonePath.exists()) {
-										mScanCon.scanFile(ringtonePath.toString(), mime);
-
-									}
+									scanCon[0].scanFile(ringtonePath.toString(), mime);
 								} catch (Exception e) {
+									onScanCompleted(null, null);
 									if (RingtoneApp.DEBUG) {
 										Log.e("RingtoneApp", "FileHandler.registerRingtones(): ", e);
 									}
@@ -363,10 +366,11 @@ public final class FileHandler {
 							}
 						}
 
-						public void onScanCompleted(String path, Uri uri) {
-							// The connection is dropped after the first completed scan, so if both
-							// files are queued the second may not finish.
-							mScanCon.disconnect();
+						public synchronized void onScanCompleted(String path, Uri uri) {
+							// The connection is dropped once both scans are done.
+							if (--mScansLeft == 0) {
+								scanCon[0].disconnect();
+							}
 							if (RingtoneApp.DEBUG) {
 								Log.i("ExternalStorage", "Scanned " + path + ":");
 							}
@@ -375,7 +379,7 @@ public final class FileHandler {
 							}
 						}
 					});
-					mScanCon.connect();
+					scanCon[0].connect();
 				}
 			}
 		};

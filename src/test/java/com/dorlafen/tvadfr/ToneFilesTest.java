@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +19,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +90,7 @@ public class ToneFilesTest {
 
   @Test
   public void tickingABoxLoadsTheToneOntoTheCardAndUntickingUnloadsIt() throws Exception {
+    Tones.MediaStoreScans store = Robolectric.setupContentProvider(Tones.MediaStoreScans.class, MediaStore.AUTHORITY);
     RingtoneApp app = Tones.launch().get();
     View spinner = app.findViewById(R.id.title_progress_bar);
     for (int i : new int[] {0, 2}) {
@@ -102,6 +107,14 @@ public class ToneFilesTest {
       assertEquals(R.drawable.downloadchecked, Tones.drawableOf(Tones.box(app, i)));
     }
     assertEquals(R.drawable.downloadunchecked, Tones.drawableOf(Tones.box(app, 1)));
+    // The second load's scans start while the first's are still going; every file is scanned.
+    Set<String> files = new HashSet<>();
+    for (int i : new int[] {0, 2}) {
+      files.add(Tones.onCard(0, i).getCanonicalPath());
+      files.add(Tones.onCard(1, i).getCanonicalPath());
+    }
+    for (int i = 0; i < 500 && !store.scanned.equals(files); i++) Thread.sleep(10);
+    assertEquals(files, store.scanned);
 
     Tones.click(app, 2);
     assertFalse(Tones.onCard(0, 2).exists());

@@ -2,13 +2,21 @@ package com.dorlafen.tvadfr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,6 +73,31 @@ final class Tones {
   /** Tone i's file in media/ringtones/ (dir 0) or media/notifications/ (dir 1) of the card. */
   static File onCard(int dir, int i) {
     return new File(Environment.getExternalStorageDirectory(), FileHandler.RINGTONES_DIRS[dir] + ToneNames.TONE_NAMES_EXT[i]);
+  }
+
+  /** The phone's media store as the scanner reaches it: a scan takes it a moment, and it keeps each path. */
+  static final class MediaStoreScans extends ContentProvider {
+    final Set<String> scanned = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      scanned.add(path);
+      Bundle out = new Bundle();
+      out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/audio/media/" + scanned.size()));
+      return out;
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
   }
 
   /** Waits for the preview player that replaced the given one to start, and returns it. */
