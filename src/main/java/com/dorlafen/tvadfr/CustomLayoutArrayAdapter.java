@@ -165,21 +165,27 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 					@Override
 					public void onClick(View v) {
 					    String msg = (String) ((CheckBox) v).getTag();
-						// Nothing happens on a click unless threadCheckPass allows it.
+						// Unless threadCheckPass allows it, the click is undone.
 						if (((RingtoneApp)mContext).threadCheckPass()) { 
 							if (((CheckBox) v).isChecked()) {                 // if user checked the checkbox
 								((RingtoneApp)mContext).loadSingleTone(msg);  // load the associated tone and set buttonDrawable
 								// The checked drawable is shown only if loading was allowed.
-								// Otherwise the checkbox keeps its old drawable even though its
-								// checked state has changed.
+								// Otherwise the checkbox keeps its old drawable and is unchecked
+								// again.
 								if (((RingtoneApp)mContext).okToLoad()) { // if loading is allowed
 									((CheckBox) v).setButtonDrawable(R.drawable.downloadchecked);
+								}
+								else {
+									((CheckBox) v).setChecked(false);
 								}
 							}
 							else {  // else user unchecked the checkbox
 								((RingtoneApp)mContext).deleteSingleTone(msg);  // delete associated tone
 								((CheckBox) v).setButtonDrawable(R.drawable.downloadunchecked); // set buttonDrawable
 							}
+						}
+						else {
+							((CheckBox) v).toggle();
 						}
 					}
 				});  // end setOnClickListener for download checkbox	
