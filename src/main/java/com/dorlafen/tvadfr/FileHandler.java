@@ -33,8 +33,6 @@ public final class FileHandler {
 	private static boolean mExternalStorageAvailable = false;
 	private static boolean mExternalStorageWriteable = false;
 
-	public MediaScannerConnection mScanCon = null;
-
 	public boolean[] mToneLoaded = new boolean[25];
 	private boolean mStop = false;
 
