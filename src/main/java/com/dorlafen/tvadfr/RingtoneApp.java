@@ -16,6 +16,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,9 +147,10 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 		
 		// Are we running on a touchscreen?
 		int touchScreenType = res.getConfiguration().touchscreen;
-		// Only touchscreen values 2 and 3 count as touch; any other value leaves the flag false,
+		// Only stylus and finger touchscreens count as touch; any other value leaves the flag false,
 		// which registers onItemClick below and picks the non-touch text in the dialogs.
-		mTouchscreenSupported = (touchScreenType == 2 || touchScreenType == 3) ? true : false;
+		mTouchscreenSupported = (touchScreenType == Configuration.TOUCHSCREEN_STYLUS
+				|| touchScreenType == Configuration.TOUCHSCREEN_FINGER);
 		
     // Touch and non-touch devices both use row_touch; they differ only in whether the click
     // listener is registered.
