@@ -33,7 +33,7 @@ public final class FileHandler {
 	private static boolean mExternalStorageAvailable = false;
 	private static boolean mExternalStorageWriteable = false;
 
-	public boolean[] mToneLoaded = new boolean[25];
+	public boolean[] mToneLoaded = new boolean[ToneNames.NUM_TONES];
 	private boolean mStop = false;
 
 	private RingtoneApp mContext;
@@ -55,8 +55,8 @@ public final class FileHandler {
 	 * At startup, find which tones are already on media card.
 	 */
 	private void findLoadedTones() {
-		// 25 matches the length of mToneLoaded; the index also selects ToneNames.TONE_NAMES_EXT.
-		for (int i = 0; i < 25; i++) {
+		// NUM_TONES is the length of mToneLoaded; the index also selects ToneNames.TONE_NAMES_EXT.
+		for (int i = 0; i < ToneNames.NUM_TONES; i++) {
 			try {
 				// SDCARD_PATHS is static and filled by updateExternalStorageState, which the
 				// constructor runs before this method; if the card is not mounted it is null and

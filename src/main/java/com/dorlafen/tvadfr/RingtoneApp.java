@@ -52,7 +52,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 	 * Labels indexed by the OMENU_ constants; onCreateOptionsMenu fills them just before
 	 * populateMenu reads them, so those two steps must stay in that order.
 	 */
-	public static String[] mOptionsMenuText = new String[6];
+	public static String[] mOptionsMenuText = new String[RingtoneApp.NUM_OF_MENU_ITEMS];
 	/**
 	 * Each value is used both as the item id given to Menu.add and as an index into
 	 * mOptionsMenuText and the local MenuItem array, so the values must stay distinct and within
@@ -74,7 +74,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
    * incrementToneDownloadCount; it is compared with DOWNLOAD_MAX only when PAID is false.
    */
   private byte mToneDownloadCount = 0;
-	public static Vector<String> mLoadedTonesVector = new Vector<String>(25);
+	public static Vector<String> mLoadedTonesVector = new Vector<String>(ToneNames.NUM_TONES);
 	public static ShortTonePlayer mShortTonePlayer;
 	public static ToneNames mToneNamesUtils;
 	/**
@@ -201,12 +201,12 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 	@Override
 	public boolean onCreateOptionsMenu( Menu menu )
 	{
-		mOptionsMenuText[0] = "Load Selected Tone";
-		mOptionsMenuText[1] = "Unload Selected Tone";
-		mOptionsMenuText[2] = "Play Tone Preview";
-		mOptionsMenuText[3] = "Set Phone Ringtone";
-		mOptionsMenuText[4] = "Help & Tips"; 
-    mOptionsMenuText[5] = "Get More Ringtones";         
+		mOptionsMenuText[OMENU_LOAD_TONE] = "Load Selected Tone";
+		mOptionsMenuText[OMENU_UNLOAD_TONE] = "Unload Selected Tone";
+		mOptionsMenuText[OMENU_PLAY_TONE] = "Play Tone Preview";
+		mOptionsMenuText[OMENU_PREFERENCES] = "Set Phone Ringtone";
+		mOptionsMenuText[OMENU_HELP] = "Help & Tips"; 
+    mOptionsMenuText[OMENU_MORE_RINGTONES] = "Get More Ringtones";         
 				
 		populateMenu( menu );
 		
@@ -329,7 +329,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 	  // unload, preferences, help.
 	  int x = 0; 
 	  
-		MenuItem[] menuItems = new MenuItem[6];
+		MenuItem[] menuItems = new MenuItem[NUM_OF_MENU_ITEMS];
 		
 		menuItems[OMENU_MORE_RINGTONES] = menu.add( 0, OMENU_MORE_RINGTONES, x, mOptionsMenuText[OMENU_MORE_RINGTONES] );
 		menuItems[OMENU_MORE_RINGTONES].setIcon( R.drawable.menu_paid );
