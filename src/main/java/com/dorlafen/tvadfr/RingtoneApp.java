@@ -325,28 +325,26 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 
 	private void populateMenu( Menu menu )
 	{
-	  // Every item gets order 0, so the menu keeps insertion order: more ringtones, play, load,
-	  // unload, preferences, help.
-	  int x = 0; 
-	  
+	  // Every item gets no group and order 0 (Menu.NONE), so the menu keeps insertion order: more
+	  // ringtones, play, load, unload, preferences, help.
 		MenuItem[] menuItems = new MenuItem[NUM_OF_MENU_ITEMS];
 		
-		menuItems[OMENU_MORE_RINGTONES] = menu.add( 0, OMENU_MORE_RINGTONES, x, mOptionsMenuText[OMENU_MORE_RINGTONES] );
+		menuItems[OMENU_MORE_RINGTONES] = menu.add( Menu.NONE, OMENU_MORE_RINGTONES, Menu.NONE, mOptionsMenuText[OMENU_MORE_RINGTONES] );
 		menuItems[OMENU_MORE_RINGTONES].setIcon( R.drawable.menu_paid );
 		
-		menuItems[OMENU_PLAY_TONE] = menu.add( 0, OMENU_PLAY_TONE, x, mOptionsMenuText[OMENU_PLAY_TONE] );
+		menuItems[OMENU_PLAY_TONE] = menu.add( Menu.NONE, OMENU_PLAY_TONE, Menu.NONE, mOptionsMenuText[OMENU_PLAY_TONE] );
 		menuItems[OMENU_PLAY_TONE].setIcon( R.drawable.menu_play );
 		
-		menuItems[OMENU_LOAD_TONE] = menu.add( 0, OMENU_LOAD_TONE, x, mOptionsMenuText[OMENU_LOAD_TONE] );
+		menuItems[OMENU_LOAD_TONE] = menu.add( Menu.NONE, OMENU_LOAD_TONE, Menu.NONE, mOptionsMenuText[OMENU_LOAD_TONE] );
 		menuItems[OMENU_LOAD_TONE].setIcon( R.drawable.menu_load_track );
 		
-		menuItems[OMENU_UNLOAD_TONE] = menu.add( 0, OMENU_UNLOAD_TONE, x, mOptionsMenuText[OMENU_UNLOAD_TONE] );
+		menuItems[OMENU_UNLOAD_TONE] = menu.add( Menu.NONE, OMENU_UNLOAD_TONE, Menu.NONE, mOptionsMenuText[OMENU_UNLOAD_TONE] );
 		menuItems[OMENU_UNLOAD_TONE].setIcon( R.drawable.menu_clear );
 		
-		menuItems[OMENU_PREFERENCES] = menu.add( 0, OMENU_PREFERENCES, x, mOptionsMenuText[OMENU_PREFERENCES] );
+		menuItems[OMENU_PREFERENCES] = menu.add( Menu.NONE, OMENU_PREFERENCES, Menu.NONE, mOptionsMenuText[OMENU_PREFERENCES] );
 		menuItems[OMENU_PREFERENCES].setIcon( R.drawable.menu_set );
 		
-		menuItems[OMENU_HELP] = menu.add( 0, OMENU_HELP, x, mOptionsMenuText[OMENU_HELP] );
+		menuItems[OMENU_HELP] = menu.add( Menu.NONE, OMENU_HELP, Menu.NONE, mOptionsMenuText[OMENU_HELP] );
 		menuItems[OMENU_HELP].setIcon( R.drawable.menu_help );
 	}
 	
