@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,8 +136,6 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     
 		DOWNLOAD_COUNT_FILE = getString( R.string.DOWNLOAD_COUNT_FILE );
 		
-		Resources res = getResources();
-		
 		mFileHandler = new FileHandler(this);
 		// The count read here is the value okToLoad compares against DOWNLOAD_MAX.
 		mToneDownloadCount = mFileHandler.getDownloadCount();
@@ -146,7 +143,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 		mShortTonePlayer = new ShortTonePlayer(this);
 		
 		// Are we running on a touchscreen?
-		int touchScreenType = res.getConfiguration().touchscreen;
+		int touchScreenType = getResources().getConfiguration().touchscreen;
 		// Only stylus and finger touchscreens count as touch; any other value leaves the flag false,
 		// which registers onItemClick below and picks the non-touch text in the dialogs.
 		mTouchscreenSupported = (touchScreenType == Configuration.TOUCHSCREEN_STYLUS
@@ -154,11 +151,8 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 		
     // Touch and non-touch devices both use row_touch; they differ only in whether the click
     // listener is registered.
-    int layoutByTouchType = R.layout.row_touch;
-		  
-		    
 		CustomLayoutArrayAdapter<String> listAdapter = 
-      new CustomLayoutArrayAdapter<String>(this,layoutByTouchType, R.id.toneNameTextView, ToneNames.TONE_NAMES_GUI);
+      new CustomLayoutArrayAdapter<String>(this,R.layout.row_touch, R.id.toneNameTextView, ToneNames.TONE_NAMES_GUI);
 
 		// Finally set the adapter!
 		mListView = getListView();
@@ -401,7 +395,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     int toneIdx = this.mToneNamesVect.indexOf( toneName );
     
     //  Check if already loaded
-    if( !this.mFileHandler.mToneLoaded[toneIdx] )
+    if( !mFileHandler.mToneLoaded[toneIdx] )
     {
       //  Check paid or free download
       if( this.okToLoad() )
@@ -433,7 +427,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     int toneIdx = this.mToneNamesVect.indexOf( toneName );
     
     //  Check if currently loaded
-    if( this.mFileHandler.mToneLoaded[toneIdx] )
+    if( mFileHandler.mToneLoaded[toneIdx] )
     {
       //  Kick off worker thread
       this.showTitleSpinner();
@@ -496,8 +490,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
     }
     
     // Any id other than 0 or 1 still returns an empty AlertDialog rather than null.
-    AlertDialog alert = builder.create();
-    return alert;       
+    return builder.create();       
   }
 	
   public void tryDownloadInstructionDialog()
