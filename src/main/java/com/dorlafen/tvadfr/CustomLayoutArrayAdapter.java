@@ -122,12 +122,12 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 		if (convertView == null) {      // first time create
 			view = mInflater.inflate(R.layout.row_touch, parent, false);  // inflate custom row layout
 			//inflate ImageView in row_touch
-			ImageView iv = (ImageView) view.findViewById(R.id.noteIcon);
+			ImageView iv = view.findViewById(R.id.noteIcon);
 			setNoteIcon(position, iv);
 			// Keeps the icon from taking focus, so focus and clicks go to the text and checkbox.
 			iv.setFocusable(false); // force no focus
 			String tone = mObjects.get(position).toString(); // get tone name				
-			final TextView toneNameTextView = (TextView) view.findViewById(mFieldId); //inflate TextView
+			final TextView toneNameTextView = view.findViewById(mFieldId); //inflate TextView
 			toneNameTextView.setText(tone); // set text
 			if (RingtoneApp.mTouchscreenSupported) {
 				toneNameTextView.setClickable(true);  // make view clickable
@@ -141,14 +141,13 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 					});      // end mToneNameTextView.setOnClickListener
 			}
 			//inflate checkbox
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.toneNameBox);
+			CheckBox checkBox = view.findViewById(R.id.toneNameBox);
 			// Only touch devices get a focusable checkbox. Elsewhere focus stays off it.
 			checkBox.setFocusable(RingtoneApp.mTouchscreenSupported); // disable focus on non-touch devices
 			// The loaded flag is read from mToneLoaded at the index this tone name has in
 			// mToneNamesVect. The two arrays must stay in the same order.
-			int idx = (((RingtoneApp)mContext).mToneNamesVect).indexOf(tone);
-			boolean val = ((RingtoneApp.getFileHandlerHandle()).mToneLoaded[idx]);
-			if (val) {  		    // if tone loaded
+			int idx = ((RingtoneApp)mContext).mToneNamesVect.indexOf(tone);
+			if (RingtoneApp.getFileHandlerHandle().mToneLoaded[idx]) {  		    // if tone loaded
 			    checkBox.setButtonDrawable(R.drawable.downloadchecked);
 			    checkBox.setChecked(true); 		// set checked flag true
 			}
@@ -191,7 +190,7 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 				});  // end setOnClickListener for download checkbox	
 			}		
 			//inflate linearlayout (row_touch layout) 
-			final LinearLayout layoutRow = (LinearLayout) view.findViewById(R.id.linearLayoutRow);
+			final LinearLayout layoutRow = view.findViewById(R.id.linearLayoutRow);
 			final RowViewWrapper rowWrapper = new RowViewWrapper(layoutRow); //wrap layout
 	    	rowWrapper.setImageView(iv);                  // attach icon imageview to wrapper element
 	    	rowWrapper.setTextView(toneNameTextView);     // attach textview to wrapper element
@@ -223,9 +222,8 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 		        // The tag must be reset, because the recycled row may have shown a different tone
 		        // before.
 		        cb.setTag(tone);   // join tone to the checkbox in this row
-		        int idx = (((RingtoneApp)mContext).mToneNamesVect).indexOf(tone);
-		        boolean val = ((RingtoneApp.getFileHandlerHandle()).mToneLoaded[idx]);
-		        if (val) {  		    // if tone loaded
+		        int idx = ((RingtoneApp)mContext).mToneNamesVect.indexOf(tone);
+		        if (RingtoneApp.getFileHandlerHandle().mToneLoaded[idx]) {  		    // if tone loaded
 		            cb.setButtonDrawable(R.drawable.downloadchecked);
 		            cb.setChecked(true); 		// set checked flag true
 		        }

@@ -113,7 +113,7 @@ public class RingtoneApp extends ListActivity implements AdapterView.OnItemClick
 		// contains title_progress_bar, so the lookup below only succeeds after this call.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 		
-		mProgressBar = (ProgressBar)findViewById(R.id.title_progress_bar);
+		mProgressBar = findViewById(R.id.title_progress_bar);
 		// The spinner starts hidden; showTitleSpinner and hideTitleSpinner only switch its
 		// visibility.
 		this.hideTitleSpinner();	
