@@ -163,11 +163,11 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-					    String msg = (String) ((CheckBox) v).getTag();
+					    String toneName = (String) ((CheckBox) v).getTag();
 						// Unless threadCheckPass allows it, the click is undone.
 						if (((RingtoneApp)mContext).threadCheckPass()) { 
 							if (((CheckBox) v).isChecked()) {                 // if user checked the checkbox
-								((RingtoneApp)mContext).loadSingleTone(msg);  // load the associated tone and set buttonDrawable
+								((RingtoneApp)mContext).loadSingleTone(toneName);  // load the associated tone and set buttonDrawable
 								// The checked drawable is shown only if loading was allowed.
 								// Otherwise the checkbox keeps its old drawable and is unchecked
 								// again.
@@ -179,7 +179,7 @@ public class CustomLayoutArrayAdapter<T> extends BaseAdapter implements Filterab
 								}
 							}
 							else {  // else user unchecked the checkbox
-								((RingtoneApp)mContext).deleteSingleTone(msg);  // delete associated tone
+								((RingtoneApp)mContext).deleteSingleTone(toneName);  // delete associated tone
 								((CheckBox) v).setButtonDrawable(R.drawable.downloadunchecked); // set buttonDrawable
 							}
 						}

@@ -135,10 +135,10 @@ public final class FileHandler {
 			// later tones are neither loaded nor counted.
 			if (!mToneLoaded[f] && !mStop) {
 				byte[] buffer = new byte[ToneNames.FILE_SIZES[f]];
-				final int expansionFactorLoc = ToneNames.getExpansionFactor(f);
+				final int expansionFactor = ToneNames.getExpansionFactor(f);
 				// Each copy before the last drops its final 256 bytes, then one whole copy
 				// follows. Example: size 1000 and factor 3 give 1000*3 - 256*2 = 2488 bytes.
-				final int newSize = ToneNames.FILE_SIZES[f] * expansionFactorLoc - 256 * (expansionFactorLoc - 1);
+				final int newSize = ToneNames.FILE_SIZES[f] * expansionFactor - 256 * (expansionFactor - 1);
 				byte[] newBuffer = new byte[newSize];
 
 				// open tone from raw resources into byte array.
@@ -150,7 +150,7 @@ public final class FileHandler {
 					is.close();
 					
 					//that's for expanding the file
-					for (int i = 0; i < expansionFactorLoc - 1; i++) {
+					for (int i = 0; i < expansionFactor - 1; i++) {
 						// Copy i starts at (size - 256) * i, so the next copy overwrites where
 						// this one would have held its last 256 bytes.
 						for (int j = 0; j < (ToneNames.FILE_SIZES[f] - 256); j++) {
@@ -162,7 +162,7 @@ public final class FileHandler {
 					for (int i = 0; i < ToneNames.FILE_SIZES[f]; i++) {
 						// The last copy keeps all its bytes and ends exactly at newSize, so no
 						// index goes past the buffer.
-						newBuffer[(expansionFactorLoc - 1)* (ToneNames.FILE_SIZES[f] - 256) + i] = buffer[i];
+						newBuffer[(expansionFactor - 1)* (ToneNames.FILE_SIZES[f] - 256) + i] = buffer[i];
 					}
 					  
 				} catch (IOException e) {
