@@ -65,7 +65,7 @@ public final class FileHandler {
 				mToneLoaded[i] = ringtonePath.exists();
 			} catch (Exception e) {
 				if (RingtoneApp.DEBUG) {
-					Log.e("RingtoneApp", "FileHandler.toneLoaded() error", e);
+					Log.e("RingtoneApp", "FileHandler.findLoadedTones() error", e);
 				}
 				// Tones past the failing index keep their default value of false.
 				break; // one error is enough to stop checking.
@@ -271,13 +271,13 @@ public final class FileHandler {
 
 			// write file.
 			File ringtonePath = new File(SDCARD_PATHS[0], fileName);
-			bos = new BufferedOutputStream(new java.io.FileOutputStream(ringtonePath));
+			bos = new BufferedOutputStream(new FileOutputStream(ringtonePath));
 			bos.write(soundFile);
 			bos.flush();
 			bos.close();
 
 			ringtonePath = new File(SDCARD_PATHS[1], fileName);
-			bos = new BufferedOutputStream(new java.io.FileOutputStream(ringtonePath));
+			bos = new BufferedOutputStream(new FileOutputStream(ringtonePath));
 			bos.write(soundFile);
 			bos.flush();
 			bos.close();
@@ -288,7 +288,7 @@ public final class FileHandler {
 		} catch (Exception e) {
 
 			if (RingtoneApp.DEBUG) {
-				Log.e("RingtoneApp", "FileHandler.saveFile(): could not save " + fileName, e);
+				Log.e("RingtoneApp", "FileHandler.saveRingtone(): could not save " + fileName, e);
 			}
 
 			mContext.runOnUiThread(new Runnable() {
@@ -306,7 +306,7 @@ public final class FileHandler {
 					bos.close();
 				} catch (Exception e) {
 					if (RingtoneApp.DEBUG) {
-						Log.e("RingtoneApp", "FileHandler.saveFile(): can't close output stream", e);
+						Log.e("RingtoneApp", "FileHandler.saveRingtone(): can't close output stream", e);
 					}
 					// A return inside finally replaces the true returned by the try block, so a
 					// failed close counts as a failed save.
@@ -358,7 +358,7 @@ public final class FileHandler {
 								} catch (Exception e) {
 									onScanCompleted(null, null);
 									if (RingtoneApp.DEBUG) {
-										Log.e("RingtoneApp", "FileHandler.registerRingtones(): ", e);
+										Log.e("RingtoneApp", "FileHandler.registerRingtone(): ", e);
 									}
 								}
 							}
@@ -429,7 +429,7 @@ public final class FileHandler {
 			}
 		} catch (Exception e) {
 			if (RingtoneApp.DEBUG) {
-				Log.e("RingtoneApp", "FileHandler.saveFile(): could not delete " + fileName, e);
+				Log.e("RingtoneApp", "FileHandler.deleteRingtones(): could not delete " + fileName, e);
 			}
 			return false;
 		}
