@@ -42,7 +42,7 @@ public final class ShortTonePlayer implements MediaPlayer.OnErrorListener
   }
 
   /**
-   * Starts up theWorkerThread to create the MediaPlayer and play the resource
+   * Starts up a PlayerThread to create the MediaPlayer and play the resource
    * file
    * @param resourceId
    *          int of the loaded resource

@@ -5,7 +5,7 @@
 package com.dorlafen.tvadfr;
 
 /**
- * Convenience class to contain info (boolean that can be used to set a checkbox) for the tonenames in the ToneNames.TONE_NAMES[].
+ * Convenience class to contain info (boolean that can be used to set a checkbox) for the tonenames in the ToneNames.TONE_NAMES_GUI.
  */
 public final class ToneNameObject
 {
@@ -17,7 +17,7 @@ public final class ToneNameObject
   
   /** 
    * Constructor
-   * @param toneName to instantiate ToneNameElement with
+   * @param toneName to instantiate ToneNameObject with
    */
   public ToneNameObject( String toneName )
   {
