@@ -14,7 +14,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,15 +88,15 @@ public class MenuJobsTest {
     list.setFilterText("cO");
     Tones.idle();
     assertEquals(2, list.getAdapter().getCount());
-    assertEquals(ToneNames.TONE_NAMES_GUI[7], ((TextView) Tones.row(app, 0).getChildAt(1)).getText().toString());
+    assertEquals(ToneNames.TONE_NAMES_GUI[7], Tones.name(app, 0).getText().toString());
     assertEquals(R.drawable.downloadunchecked, Tones.drawableOf(Tones.box(app, 0)));
-    assertEquals(ToneNames.TONE_NAMES_GUI[8], ((TextView) Tones.row(app, 1).getChildAt(1)).getText().toString());
+    assertEquals(ToneNames.TONE_NAMES_GUI[8], Tones.name(app, 1).getText().toString());
     assertEquals(R.drawable.downloadchecked, Tones.drawableOf(Tones.box(app, 1)));
 
     list.setFilterText("bolo");
     Tones.idle();
     assertEquals(1, list.getAdapter().getCount());
-    assertEquals(ToneNames.TONE_NAMES_GUI[15], ((TextView) Tones.row(app, 0).getChildAt(1)).getText().toString());
+    assertEquals(ToneNames.TONE_NAMES_GUI[15], Tones.name(app, 0).getText().toString());
 
     list.setFilterText("xyz");
     Tones.idle();
@@ -113,7 +112,7 @@ public class MenuJobsTest {
   public void leavingStopsThePreviewAndTheCardWatch() throws Exception {
     ActivityController<RingtoneApp> controller = Tones.launch();
     RingtoneApp app = controller.get();
-    ((TextView) Tones.row(app, 2).getChildAt(1)).performClick();
+    Tones.name(app, 2).performClick();
     MediaPlayer player = Tones.playerAfter(null);
     Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory()));
     assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(mounted));

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,11 +40,11 @@ public class ToneFilesTest {
   @Test
   public void tappingANamePreviewsItsToneInPlaceOfTheLastOne() throws Exception {
     RingtoneApp app = Tones.launch().get();
-    ((TextView) Tones.row(app, 1).getChildAt(1)).performClick();
+    Tones.name(app, 1).performClick();
     MediaPlayer first = Tones.playerAfter(null);
     assertEquals(R.raw.n01, shadowOf(first).getSourceResId());
 
-    ((TextView) Tones.row(app, 6).getChildAt(1)).performClick();
+    Tones.name(app, 6).performClick();
     MediaPlayer second = Tones.playerAfter(first);
     assertEquals(R.raw.n06, shadowOf(second).getSourceResId());
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
@@ -57,8 +56,8 @@ public class ToneFilesTest {
     Field lock = ShortTonePlayer.class.getDeclaredField("mMediaPlayerLock");
     lock.setAccessible(true);
     synchronized (lock.get(RingtoneApp.mShortTonePlayer)) {
-      ((TextView) Tones.row(app, 2).getChildAt(1)).performClick();
-      ((TextView) Tones.row(app, 3).getChildAt(1)).performClick();
+      Tones.name(app, 2).performClick();
+      Tones.name(app, 3).performClick();
     }
     for (int i = 0; i < 500 && (made.size() < 2 || Tones.playerAfter(second) != made.get(1)); i++) Thread.sleep(10);
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.Set;
@@ -54,6 +55,10 @@ final class Tones {
   /** The row that shows tone i, among the rows on screen. */
   static ViewGroup row(RingtoneApp app, int i) {
     return (ViewGroup) app.getListView().getChildAt(i - app.getListView().getFirstVisiblePosition());
+  }
+
+  static TextView name(RingtoneApp app, int i) {
+    return (TextView) row(app, i).getChildAt(1);
   }
 
   static CheckBox box(RingtoneApp app, int i) {
